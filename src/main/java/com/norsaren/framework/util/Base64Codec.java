@@ -163,13 +163,16 @@ public class Base64Codec {
 
         int i = srcOffset;
         // The loop stops before the last four characters, which may hold padding and are decoded
-        // after it.
+        // after it, also when only whitespace stands between a group and them.
         int stopIndex = tokenLen - 4;
         while (i < stopIndex) {
             // Whitespace is skipped only before stopIndex, so the final four characters must be
             // contiguous.
             while (i < stopIndex && isWhitespace((char) base64Text[i])) {
                 i++;
+            }
+            if (i == stopIndex) {
+                break;
             }
             b0 = decodeTable[base64Text[i++]];
             while (i < stopIndex && isWhitespace((char) base64Text[i])) {
@@ -244,6 +247,9 @@ public class Base64Codec {
         while (i < stopIndex) {
             while (i < stopIndex && isWhitespace(base64Text.charAt(i))) {
                 i++;
+            }
+            if (i == stopIndex) {
+                break;
             }
             b0 = decodeTable[base64Text.charAt(i++)];
             while (i < stopIndex && isWhitespace(base64Text.charAt(i))) {

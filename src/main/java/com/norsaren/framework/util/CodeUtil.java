@@ -26,8 +26,14 @@ public class CodeUtil {
         return base64.encodeString(signText);
     }
 
-    public static void main(String[] args) {
-
+    public static void main(String[] args) throws Exception {
+        if (args.length == 2 && "encode".equals(args[0])) {
+            System.out.println(encodeStr(args[1]));
+        } else if (args.length == 2 && "decode".equals(args[0])) {
+            System.out.println(decodeStr(args[1]));
+        } else {
+            System.err.println("usage: CodeUtil encode|decode TEXT");
+        }
     }
 
 }
