@@ -66,12 +66,12 @@ public class Base64Codec {
             outStream.write(alphabet[f1]);
             // The 0x3f mask below keeps the low two bits of b0 above the high four bits of b1.
             f2 = 0xff & (b0 << 4 | b1 >>> 4);
-            outStream.write((byte) alphabet[f2 & 0x3f]);
+            outStream.write(alphabet[f2 & 0x3f]);
             f3 = 0xff & (b1 << 2 | b2 >>> 6);
-            outStream.write((byte) alphabet[f3 & 0x3f]);
+            outStream.write(alphabet[f3 & 0x3f]);
             // Only the low six bits of b2 survive the 0x3f mask.
             f3 = 0xff & (b2 << 0);
-            outStream.write((byte) alphabet[f3 & 0x3f]);
+            outStream.write(alphabet[f3 & 0x3f]);
 
         }
 
@@ -83,11 +83,11 @@ public class Base64Codec {
                 f1 = 0xff & (i0 >>> 2);
                 outStream.write(alphabet[f1]);
                 f2 = 0xff & (i0 << 4 | i1 >>> 4);
-                outStream.write((byte) alphabet[f2 & 0x3f]);
+                outStream.write(alphabet[f2 & 0x3f]);
                 // The low four bits of i1 fill the top of the third six-bit value, and its bottom
                 // two bits stay zero.
                 f3 = 0xff & (i1 << 2);
-                outStream.write((byte) alphabet[f3 & 0x3f]);
+                outStream.write(alphabet[f3 & 0x3f]);
                 outStream.write(padding);
 
                 break;
@@ -97,13 +97,12 @@ public class Base64Codec {
                 f1 = 0xff & (io0 >>> 2);
                 outStream.write(alphabet[f1]);
                 f2 = 0xff & (io0 << 4);
-                outStream.write((byte) alphabet[f2 & 0x3f]);
+                outStream.write(alphabet[f2 & 0x3f]);
                 outStream.write(padding);
                 outStream.write(padding);
                 break;
         }
-        int rtLen = stopSize / 3 * 4 + (modulus == 0 ? 0 : 4);
-        return rtLen;
+        return stopSize / 3 * 4 + (modulus == 0 ? 0 : 4);
     }
 
     /**
@@ -153,7 +152,7 @@ public class Base64Codec {
         // Trailing whitespace is dropped first, so the final group is read from the last four
         // non-blank characters.
         int tokenLen = srcOffset + inLen;
-        while ((tokenLen > 0)) {
+        while (tokenLen > 0) {
             if (isWhitespace((char) base64Text[tokenLen - 1])) {
                 tokenLen--;
             } else {
@@ -234,7 +233,7 @@ public class Base64Codec {
         byte b0, b1, b2, b3;
         int tokenLen = base64Text.length();
         int outLen = 0;
-        while ((tokenLen > 0)) {
+        while (tokenLen > 0) {
             if (isWhitespace(base64Text.charAt(tokenLen - 1))) {
                 tokenLen--;
             } else {
