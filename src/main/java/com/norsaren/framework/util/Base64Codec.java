@@ -128,9 +128,9 @@ public class Base64Codec {
                 FileInputStream fi = new FileInputStream(f);
                 // The file is read as text in the default charset and turned back into bytes
                 // before encoding.
-                String outcode = readStream(fi);
+                String fileText = readStream(fi);
 
-                encodeBytes(outcode.getBytes(), 0, outcode.getBytes().length, oa);
+                encodeBytes(fileText.getBytes(), 0, fileText.getBytes().length, oa);
                 // The file is opened only after encoding has finished in memory, because
                 // truncating it earlier would lose the input.
                 FileOutputStream fo = new FileOutputStream(f, false);
@@ -295,9 +295,9 @@ public class Base64Codec {
         return outLen;
     }
 
-    public String decodeString(String signdData) throws IOException {
+    public String decodeString(String base64Text) throws IOException {
         ByteArrayOutputStream outStr = new ByteArrayOutputStream();
-        decodeToStream(signdData, outStr);
+        decodeToStream(base64Text, outStr);
 
         // The decoded bytes become text using the default charset.
         return outStr.toString();
